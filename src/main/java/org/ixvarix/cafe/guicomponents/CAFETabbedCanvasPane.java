@@ -30,19 +30,7 @@ public class CAFETabbedCanvasPane extends JTabbedPane {
 		// Scroll layout keeps all tabs on one row, however many are open.
 		setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);	
 
-		// Create a scrolling panel holding a new canvas.
-
-		CAFECanvas canvas = new CAFECanvas(editor, parent, handler);
-		JScrollPane sp = new JScrollPane();
-		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
-		// Other panels cast each tab to a JScrollPane and its view to a CAFECanvas, so new tabs
-		// must keep this structure.
-		sp.setViewportView(canvas);
-
-		// Add the component graph to the initialized tabs
-		// The first argument is the tab title
-		addTab("New Document", sp);
+		addCanvas(editor, "New Document", handler);
 
 		// Make sure we display component properties whenever the 
 		// tab changes
@@ -56,6 +44,29 @@ public class CAFETabbedCanvasPane extends JTabbedPane {
 		});
 	}
 	
+	/**
+	 * Add a tab holding a new canvas, and select it.
+	 * @param title the tab title
+	 * @return the new canvas
+	 */
+	public CAFECanvas addCanvas(CAFEditor editor, String title, IResourceRetriever handler) {
+		// Create a scrolling panel holding a new canvas.
+
+		CAFECanvas canvas = new CAFECanvas(editor, parent, handler);
+		JScrollPane sp = new JScrollPane();
+		sp.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+		sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+		// Other panels cast each tab to a JScrollPane and its view to a CAFECanvas, so new tabs
+		// must keep this structure.
+		sp.setViewportView(canvas);
+
+		// Add the component graph to the initialized tabs
+		// The first argument is the tab title
+		addTab(title, sp);
+		setSelectedComponent(sp);
+		return canvas;
+	}
+
 	/** 
 	 * Remove the selected tab on the main panel.
 	 */

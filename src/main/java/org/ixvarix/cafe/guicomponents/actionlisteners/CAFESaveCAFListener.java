@@ -51,7 +51,6 @@ public class CAFESaveCAFListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 		CAFECanvas canvas = mainPanel.getSelectedCanvas();
-		canvas.setChanged(false);
 		int returnVal;
 		// The dialog appears only for "save as" or an unnamed canvas. Otherwise the stored file
 		// name is overwritten.
@@ -91,6 +90,8 @@ public class CAFESaveCAFListener implements ActionListener {
 			// The tab shows the name as typed, without any appended suffix.
 			mainPanel.getTCP().setTitleAt(i, file.getName());
 		}
+		// Cleared only here, past the dialog, so cancelling it leaves the canvas marked changed.
+		canvas.setChanged(false);
 		System.out.println("CAFE: Saving to " + canvas.getFileName());
 
 		// --- Create the .ca file ---

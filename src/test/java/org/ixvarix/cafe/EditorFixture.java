@@ -8,6 +8,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
@@ -97,7 +98,14 @@ public class EditorFixture implements IComponent, IShutdown {
 	public static <T> T call(Callable<T> callable) throws Exception {
 		FutureTask<T> future = new FutureTask<T>(callable);
 		SwingUtilities.invokeAndWait(future);
-		return future.get();
+		try {
+			return future.get();
+		} catch (ExecutionException e) {
+			if (e.getCause() instanceof Error) {
+				throw (Error) e.getCause();
+			}
+			throw (Exception) e.getCause();
+		}
 	}
 
 	/**

@@ -194,13 +194,13 @@ public class CAFECanvas extends JPanel implements MouseListener,
 			CAFEComponent c = compIt.next();
 			// Order numbers stay contiguous from 1 to nextComponentOrderNumber - 1. Example:
 			// removing number 2 from {1,2,3,4} renumbers 3 and 4 to 2 and 3, and the counter drops
-			// from 5 to 4.
-			if (c.getOrderNumber() > orderNumber) {
+			// from 5 to 4. A foundation has no order number, so removing it renumbers nothing.
+			if (!component.isFoundation() && c.getOrderNumber() > orderNumber) {
 				c.setOrderNumber(c.getOrderNumber() - 1);
 			}
 		}
 		parent.cpp.setComponent(null);
-		nextComponentOrderNumber--;
+		if (!component.isFoundation()) nextComponentOrderNumber--;
 	}
 	
 	/**

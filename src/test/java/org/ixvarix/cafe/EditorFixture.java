@@ -13,6 +13,7 @@ import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
@@ -109,30 +110,39 @@ public class EditorFixture implements IComponent, IShutdown {
 	}
 
 	/**
-	 * Answers the next dialogs in turn: waits for one that shows a button with the given text,
-	 * clicks it, and waits for that dialog to close before the next.
+	 * Answers the next dialogs in turn: waits for one that holds the step's target, acts on it,
+	 * and waits for that dialog to close before the next step.  A String step clicks the button
+	 * with that text; a File step chooses that file in a file chooser.
 	 * @return a future holding the first dialog's title
 	 */
-	public static FutureTask<String> answer(String... buttons) {
+	public static FutureTask<String> answer(Object... steps) {
 		FutureTask<String> future = new FutureTask<String>(() -> {
 			String title = null;
-			for (String button : buttons) {
+			for (Object step : steps) {
 				JDialog dialog = null;
-				AbstractButton b = null;
-				for (int tries = 0; b == null && tries < 200; tries++) {
+				Component target = null;
+				for (int tries = 0; target == null && tries < 200; tries++) {
 					Thread.sleep(50);
 					for (Window w : Window.getWindows()) {
-						if (b == null && w.isShowing() && w instanceof JDialog) {
+						if (target == null && w.isShowing() && w instanceof JDialog) {
 							dialog = (JDialog) w;
-							b = find(w, button);
+							target = find(w, step);
 						}
 					}
 				}
-				if (b == null) {
-					throw new AssertionError("no dialog with " + button);
+				if (target == null) {
+					throw new AssertionError("no dialog with " + step);
 				}
 				title = title == null ? dialog.getTitle() : title;
-				SwingUtilities.invokeLater(b::doClick);
+				Component found = target;
+				SwingUtilities.invokeLater(() -> {
+					if (found instanceof JFileChooser) {
+						((JFileChooser) found).setSelectedFile((File) step);
+						((JFileChooser) found).approveSelection();
+					} else {
+						((AbstractButton) found).doClick();
+					}
+				});
 				for (int tries = 0; dialog.isShowing() && tries < 200; tries++) {
 					Thread.sleep(50);
 				}
@@ -145,14 +155,15 @@ public class EditorFixture implements IComponent, IShutdown {
 		return future;
 	}
 
-	private static AbstractButton find(Container c, String text) {
+	private static Component find(Container c, Object step) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-				return (AbstractButton) child;
+			if (step instanceof File ? child instanceof JFileChooser
+					: child instanceof AbstractButton && step.equals(((AbstractButton) child).getText())) {
+				return child;
 			}
-			AbstractButton b = child instanceof Container ? find((Container) child, text) : null;
-			if (b != null) {
-				return b;
+			Component found = child instanceof Container ? find((Container) child, step) : null;
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;

@@ -77,14 +77,14 @@ public class CAFESaveCAFListener implements ActionListener {
 			File file = chooser.getSelectedFile();
 			String selectedFile = file.getAbsolutePath();
 
-			// Static and shared by every listener, so the next dialog of any instance starts from
-			// this path.
-			lastBrowsedPath = selectedFile.toString();
 			// CA_SUFFIX is lower case, so a name ending in ".CA" is kept as typed. A name "net"
 			// becomes "net.ca".
 			if (!selectedFile.toLowerCase().endsWith(CA_SUFFIX)) {
 				selectedFile = selectedFile + CA_SUFFIX;
 			}
+			// Static and shared by every listener, so the next dialog of any instance starts from
+			// this path.
+			lastBrowsedPath = selectedFile.toString();
 			canvas.setFileName(selectedFile);
 			int i = mainPanel.getTCP().getSelectedIndex();
 			// The tab shows the name as typed, without any appended suffix.

@@ -1,6 +1,7 @@
 package org.ixvarix.cafe.guicomponents.actionlisteners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -115,6 +116,20 @@ class CAFEMenuTest {
 		answer.get(10, TimeUnit.SECONDS);
 		assertEquals(1, tabs.getTabCount());
 		assertTrue(canvas.isChanged());
+	}
+
+	@Test
+	void saveAsAddsTheSuffixAndTheNextDialogStartsWhereItSaved() throws Exception {
+		CAFECanvas canvas = changedCanvas();
+		FutureTask<String> answer = EditorFixture.answer(dir.resolve("net").toFile());
+		click("Save As...");
+		answer.get(10, TimeUnit.SECONDS);
+		File saved = dir.resolve("net.ca").toFile();
+		assertTrue(saved.isFile());
+		assertEquals(saved.getPath(), canvas.getFileName());
+		assertEquals("net", tabs.getTitleAt(0));
+		assertFalse(canvas.isChanged());
+		assertEquals(saved.getAbsolutePath(), CAFESaveCAFListener.lastBrowsedPath);
 	}
 
 	@Test

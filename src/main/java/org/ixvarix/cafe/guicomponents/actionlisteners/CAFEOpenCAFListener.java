@@ -105,6 +105,7 @@ public class CAFEOpenCAFListener implements ActionListener {
 			}
 
 			canvas.setChanged(false);
+			mainPanel.getCPP().updateApplication();
 			canvas.recompute();
 			canvas.repaint();
 			return canvas;

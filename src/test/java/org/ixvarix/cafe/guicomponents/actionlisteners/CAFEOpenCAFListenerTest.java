@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JTable;
+
 import org.ixvarix.cafe.EditorFixture;
 import org.ixvarix.cafe.graphcomponents.CAFEComponent;
 import org.ixvarix.cafe.graphcomponents.CAFEInterface;
@@ -80,6 +82,10 @@ class CAFEOpenCAFListenerTest {
 		assertEquals(file.getPath(), back.getFileName());
 		assertFalse(back.isChanged());
 		assertEquals(Map.of("author", "me"), back.getApplicationProperties());
+		// the properties panel shows the document's properties with nothing clicked
+		JTable table = (JTable) fixture.panel().getCPP().getViewport().getView();
+		assertEquals("author", table.getValueAt(1, 0));
+		assertEquals("me", table.getValueAt(1, 1));
 		assertEquals(3, back.getMyComponents().size());
 		for (CAFEComponent saved : canvas.getMyComponents()) {
 			CAFEComponent read = find(back, saved.getName());

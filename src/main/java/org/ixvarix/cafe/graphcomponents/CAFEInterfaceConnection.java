@@ -33,10 +33,11 @@ public class CAFEInterfaceConnection extends CAFEGraphComponent {
 		// recorded this connection.
 		if (reqConnector.getName().equals(provConnector.getName()))
 		{
-			provConnector.addConnection(this);
-			reqConnector.addConnection(this);
+			// The ends are set first, since the interfaces' duplicate check compares them.
 			this.reqConnector = reqConnector;
 			this.provConnector = provConnector;
+			provConnector.addConnection(this);
+			reqConnector.addConnection(this);
 			resetColor();
 		}
 		else throw new InterfacesDoNotMatchException("CAFEditor: interface names must match to make a connection.");
@@ -165,9 +166,9 @@ public class CAFEInterfaceConnection extends CAFEGraphComponent {
 		
 		Line2D line = new Line2D.Double(p1.x, p1.y, p2.x, p2.y);
 		
-		// A point counts as a hit when it is closer than 2 pixels to the line through the two stub
-		// end points.
-		if (line.ptLineDist(p) < 2) return true;
+		// A point counts as a hit when it is closer than 2 pixels to the segment between the two
+		// stub end points.
+		if (line.ptSegDist(p) < 2) return true;
 		return false;
 	}
 

@@ -78,6 +78,8 @@ class CAFECanvasTest {
 			drag(255, 150, 35, 150);
 			CAFEInterfaceConnection cic = logger.getRequired("org.example.ITime").iterator().next();
 			assertSame(clock.getProvided("org.example.ITime"), cic.getProvidedConnector());
+			// wiring the same two again adds no second connection
+			drag(255, 150, 35, 150);
 			// logger's provided ILog to hello's required ILog: hello is the source
 			drag(185, 150, 100, 300);
 			cic = hello.getRequired("org.example.ILog").iterator().next();
@@ -121,6 +123,10 @@ class CAFECanvasTest {
 			// click the hello-logger connection halfway along, then delete it
 			Point p1 = hello.getRequired("org.example.ILog").getInterfaceEndPoint();
 			Point p2 = logger.getProvided("org.example.ILog").getInterfaceEndPoint();
+			// a click in line with it but past its end selects nothing
+			EditorFixture.click(canvas, p2.x + (p2.x - p1.x) / 2, p2.y + (p2.y - p1.y) / 2);
+			EditorFixture.key(canvas, KeyEvent.VK_DELETE, false);
+			assertEquals(1, connections(hello.getRequired("org.example.ILog")));
 			EditorFixture.click(canvas, (p1.x + p2.x) / 2, (p1.y + p2.y) / 2);
 			EditorFixture.key(canvas, KeyEvent.VK_DELETE, false);
 			assertEquals(0, connections(logger.getProvided("org.example.ILog")));

@@ -181,6 +181,7 @@ implements MouseListener, KeyListener {
 			return explorer.getInstalledCDF(typeName, version);
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 	}
@@ -219,14 +220,16 @@ implements MouseListener, KeyListener {
 		// These casts depend on every tab being a JScrollPane whose view is a CAFECanvas, as
 		// CAFETabbedCanvasPane builds them.
 		JScrollPane jp = (JScrollPane)tcp.getSelectedComponent();
+		// With no tab open there is no canvas to add to.
+		if (jp == null) return;
 		CAFECanvas canvas = (CAFECanvas) jp.getViewport().getView();
 		if (isCompUnit(selPath)) {
 			canvas.addCompUnit();			
 		} else {
 			try {
 			ICDF cdfFile = convertToICDF(selPath);
-				// convertToICDF returns null when the lookup fails, and that null is passed on.
-				canvas.addComponent(cdfFile);
+				// convertToICDF returns null when the lookup fails, after telling the user.
+				if (cdfFile != null) canvas.addComponent(cdfFile);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

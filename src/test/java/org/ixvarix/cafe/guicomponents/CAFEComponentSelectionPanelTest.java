@@ -66,4 +66,13 @@ class CAFEComponentSelectionPanelTest {
 			assertTrue(fixture.canvas().getMyComponents().get(1).isFoundation());
 		});
 	}
+
+	@Test
+	void withNoTabOpenALeafAddsNothing() throws Exception {
+		EditorFixture.run(() -> {
+			fixture.menuItem("Close File").doClick();
+			enter(path("CompUnit"));
+			assertEquals(0, fixture.panel().getTCP().getTabCount());
+		});
+	}
 }

@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -284,6 +285,10 @@ public class CAFESaveCAFListener implements ActionListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Nothing was saved, so the canvas stays changed.
+			canvas.setChanged(true);
+			JOptionPane.showMessageDialog(mainPanel.getCAFE(), "Unable to save " + file + ": " + e.getMessage(),
+					"Error", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}

@@ -119,6 +119,21 @@ class CAFEMenuTest {
 	}
 
 	@Test
+	void aFailedSaveIsReportedAndKeepsTheTabOpenAndChanged() throws Exception {
+		CAFECanvas canvas = changedCanvas();
+		canvas.setFileName(dir.resolve("missing").resolve("x.ca").toString());
+		FutureTask<String> answer = EditorFixture.answer("OK");
+		click("Save");
+		assertEquals("Error", answer.get(10, TimeUnit.SECONDS));
+		assertTrue(canvas.isChanged());
+
+		answer = EditorFixture.answer("Yes", "OK");
+		click("Close File");
+		answer.get(10, TimeUnit.SECONDS);
+		assertEquals(1, tabs.getTabCount());
+	}
+
+	@Test
 	void saveAsAddsTheSuffixAndTheNextDialogStartsWhereItSaved() throws Exception {
 		CAFECanvas canvas = changedCanvas();
 		FutureTask<String> answer = EditorFixture.answer(dir.resolve("net").toFile());

@@ -66,7 +66,7 @@ public class CAFEFoundation extends CAFEComponent {
 					}
 				}
 			} catch(Exception e) {
-				
+				e.printStackTrace();
 			}
 			
 		}

@@ -224,7 +224,7 @@ public abstract class CAFEInterface {
 		}
 		else if (orientation == NORTH)
 		{
-			rect = new Rectangle(p2.x - r, p2.y - 2 * r, 2 * r, p1.y - p2.y);
+			rect = new Rectangle(p2.x - r, p2.y - 2 * r, 2 * r, p1.y + 2 * r - p2.y);
 		}
 		else if (orientation == WEST)
 		{

@@ -60,7 +60,7 @@ implements Iterable<CAFEInterfaceConnection>
 		// Offsets, in units of r, from pBase to the disc's top-left corner. There is one row per
 		// orientation, in the order EAST, NORTH, WEST, SOUTH.
 		float[][] dirs = {{0, -0.35f}, {-0.5f, -1.0f}, {-1.0f, -0.5f},
-			{-0.35f, 1.0f}};
+			{-0.35f, 0}};
 		
 		// Orientation must be one of the four constants. Otherwise level stays -1 and indexing
 		// dirs throws.

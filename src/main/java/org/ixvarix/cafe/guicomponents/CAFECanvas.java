@@ -149,6 +149,7 @@ public class CAFECanvas extends JPanel implements MouseListener,
 		// With no buffer yet, the component is still added and shows on the first paint.
 		if (g!=null) {
 			newComponent.draw(g);
+			g.dispose();
 			repaint();
 		}
 		return newComponent;
@@ -299,6 +300,7 @@ public class CAFECanvas extends JPanel implements MouseListener,
 			CAFEInterfaceConnection conn = new CAFEInterfaceConnection(req, prov);// Create the new connection instance
 			if (g!=null) {
 				conn.draw(g);
+				g.dispose();
 				recompute();
 			}
 			// The canvas is marked changed only if the connection was made.
@@ -319,7 +321,8 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	@Override
 	public void paint (Graphics g) {
 		// make sure the offscreen image exists
-		getOffscreenGraphics();
+		Graphics og = getOffscreenGraphics();
+		if (og != null) og.dispose();
 		// show the offscreen version
 		if (offscreenImage == null) return;
 		// The flag starts true, so the first paint that has a buffer fills it.
@@ -339,7 +342,8 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	/**
 	 * Gets the graphics context connected to the offscreen image (double-buffering)
 	 * onto which we do all of our component drawing.
-	 * @return the offscreen graphics context, or <CODE>null</CODE> if the panel has no size yet
+	 * @return a new offscreen graphics context, which the caller disposes, or <CODE>null</CODE> if
+	 * the panel has no size yet
 	 */
 	private Graphics getOffscreenGraphics () {
 		if (offscreenImage == null) {
@@ -384,6 +388,7 @@ public class CAFECanvas extends JPanel implements MouseListener,
 		}
 		// The connection being dragged is drawn last so it stays on top.
 		if (draggingConnection != null) draggingConnection.draw(g);
+		g.dispose();
 	}
 
 	private CAFEInterface getInterface(Point p) {
@@ -778,7 +783,8 @@ public class CAFECanvas extends JPanel implements MouseListener,
 		} else {
 			toolTipText = cic.getName();
 			if (offscreenGraphics == null) {
-				getOffscreenGraphics();
+				Graphics og = getOffscreenGraphics();
+				if (og != null) og.dispose();
 				Font f = getFont();
 				metrics = getFontMetrics(f);
 			}
@@ -830,6 +836,7 @@ public class CAFECanvas extends JPanel implements MouseListener,
 		components.add(newComponent);
 		if (g != null) {
 			newComponent.draw(g);
+			g.dispose();
 			recompute();
 			repaint();
 		}

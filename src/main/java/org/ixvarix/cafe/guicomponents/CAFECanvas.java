@@ -295,8 +295,8 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	{
 		try {
 			Graphics g = getOffscreenGraphics();
-			// The connection is not stored here. Mismatched or already connected interfaces make
-			// the constructor throw, and the message is shown instead of being propagated.
+			// The connection is not stored here. Mismatched interfaces make the constructor throw,
+			// and the message is shown instead of being propagated. The interfaces skip a repeat.
 			CAFEInterfaceConnection conn = new CAFEInterfaceConnection(req, prov);// Create the new connection instance
 			if (g!=null) {
 				conn.draw(g);

@@ -294,10 +294,10 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	public void addConnection(CAFERequiredInterface req, CAFEProvidedInterface prov) 
 	{
 		try {
-			Graphics g = getOffscreenGraphics();
 			// The connection is not stored here. Mismatched interfaces make the constructor throw,
 			// and the message is shown instead of being propagated. The interfaces skip a repeat.
 			CAFEInterfaceConnection conn = new CAFEInterfaceConnection(req, prov);// Create the new connection instance
+			Graphics g = getOffscreenGraphics();
 			if (g!=null) {
 				conn.draw(g);
 				g.dispose();

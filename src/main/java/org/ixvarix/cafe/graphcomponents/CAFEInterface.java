@@ -59,7 +59,7 @@ public abstract class CAFEInterface {
 		// pixels right of the component corner. A string without three comma-separated integers
 		// throws.
 		this(name, extractDimension(propertyString), 
-		(int) extractOrientation(propertyString), parent);
+		extractOrientation(propertyString), parent);
 	}
 
 	
@@ -74,8 +74,8 @@ public abstract class CAFEInterface {
 		StringTokenizer st = new StringTokenizer(propertyString, ",");
 		// Skip the orientation token, since x and y follow it.
 		st.nextToken();
-		int w = Integer.valueOf(st.nextToken()).intValue();
-		int h = Integer.valueOf(st.nextToken()).intValue();
+		int w = Integer.parseInt(st.nextToken());
+		int h = Integer.parseInt(st.nextToken());
 		return new Dimension(w, h);
 	}
 	
@@ -91,7 +91,7 @@ public abstract class CAFEInterface {
 	private static int extractOrientation(String propertyString)
 	{
 		StringTokenizer st = new StringTokenizer(propertyString, ",");
-		int orientation = Integer.valueOf(st.nextToken()).intValue();
+		int orientation = Integer.parseInt(st.nextToken());
 		return orientation;
 	}
 	

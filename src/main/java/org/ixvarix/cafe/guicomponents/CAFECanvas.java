@@ -369,7 +369,7 @@ public class CAFECanvas extends JPanel implements MouseListener,
 		
 		// draw all of the components
 		for (Iterator<CAFEComponent> iterator = components.iterator(); iterator.hasNext();) {
-			(iterator.next()).draw(g);
+			iterator.next().draw(g);
 		}
 		
 		// draw all of the extant connectors
@@ -442,10 +442,10 @@ public class CAFECanvas extends JPanel implements MouseListener,
 		// Like recompute, only provided interfaces are walked, so each connection is tested once.
 		for (Iterator<CAFEComponent> iterator = components.iterator(); iterator.hasNext();) {
 			CAFEComponent comp = iterator.next();
-			for (Iterator iterator2 = comp.getProvided().iterator(); iterator2.hasNext();) {
-				CAFEProvidedInterface cpi = (CAFEProvidedInterface) iterator2.next();
-				for (Iterator iterator3 = cpi.iterator(); iterator3.hasNext();) {
-					CAFEInterfaceConnection cic = (CAFEInterfaceConnection) iterator3.next();
+			for (Iterator<CAFEProvidedInterface> ifaceIt = comp.getProvided().iterator(); ifaceIt.hasNext();) {
+				CAFEProvidedInterface cpi = ifaceIt.next();
+				for (Iterator<CAFEInterfaceConnection> connIt = cpi.iterator(); connIt.hasNext();) {
+					CAFEInterfaceConnection cic = connIt.next();
 					if (cic.contains(p)) {
 						return cic;
 					}
@@ -818,8 +818,8 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	}
 	
 	public CAFEComponent findOrCreateCompUnit () {
-		for (Iterator iterator = components.iterator(); iterator.hasNext();) {
-			CAFEComponent cc = (CAFEComponent) iterator.next();
+		for (Iterator<CAFEComponent> iterator = components.iterator(); iterator.hasNext();) {
+			CAFEComponent cc = iterator.next();
 			// The first foundation in the list is returned; a new one is added only when none
 			// exists.
 			if (cc instanceof CAFEFoundation) return cc;

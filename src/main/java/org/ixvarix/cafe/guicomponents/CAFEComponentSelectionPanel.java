@@ -172,7 +172,7 @@ implements MouseListener, KeyListener {
 		String typeName = "";
 		// skip the root and the "Components" node; the last node is the version
 		for (int i=2; i<n-1; i++) {
-			typeName += ((DefaultMutableTreeNode) path.getPathComponent(i)).toString() + ".";
+			typeName += path.getPathComponent(i).toString() + ".";
 		}
 		// Drops the trailing dot added by the loop.
 		typeName = typeName.substring(0, typeName.length() - 1);
@@ -248,7 +248,7 @@ implements MouseListener, KeyListener {
 		}
 		String fileName = "";
 		for (int i=0; i<n; i++) {
-			fileName += ((DefaultMutableTreeNode) path.getPathComponent(i)).toString() + ".";
+			fileName += path.getPathComponent(i).toString() + ".";
 		}
 		return fileName.equals("CompUnit.CompUnit.");
 	}

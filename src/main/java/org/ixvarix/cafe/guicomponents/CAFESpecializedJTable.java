@@ -43,7 +43,7 @@ public class CAFESpecializedJTable extends JTable {
 			try {
 				IExplorer exp = CAFEditor.getExplorer();
 				String[] versions = exp.getInstalledVersions(component.type);
-				JComboBox comboBox = new JComboBox();
+				JComboBox<String> comboBox = new JComboBox<String>();
 				for (String v : versions) {
 					comboBox.addItem(v);
 				}

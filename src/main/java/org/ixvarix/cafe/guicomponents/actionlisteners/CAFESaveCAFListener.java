@@ -85,7 +85,7 @@ public class CAFESaveCAFListener implements ActionListener {
 			}
 			// Static and shared by every listener, so the next dialog of any instance starts from
 			// this path.
-			lastBrowsedPath = selectedFile.toString();
+			lastBrowsedPath = selectedFile;
 			canvas.setFileName(selectedFile);
 			int i = mainPanel.getTCP().getSelectedIndex();
 			// The tab shows the name as typed, without any appended suffix.
@@ -226,7 +226,7 @@ public class CAFESaveCAFListener implements ActionListener {
 						+ component.getBoundary().y);
 				cafeProps.appendChild(yLocation);
 
-				order.put(new Integer(component.getOrderNumber()), component);
+				order.put(component.getOrderNumber(), component);
 			}
 
 			//
@@ -266,8 +266,7 @@ public class CAFESaveCAFListener implements ActionListener {
 			// duplicate number replaces the earlier entry in the table, so fewer ORDER elements
 			// are written.
 			for (int i = 1; i <= order.size(); i++) {
-				CAFEComponent component = order.get(new Integer(
-						i));
+				CAFEComponent component = order.get(i);
 				Element ordElt = doc.createElement("ORDER");
 				ordElt.setAttribute("name", component.getName());
 				act.appendChild(ordElt);

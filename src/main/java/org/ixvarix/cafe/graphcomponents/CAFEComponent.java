@@ -99,7 +99,7 @@ public class CAFEComponent extends CAFEGraphComponent {
 		while (provIt.hasNext()) {
 			iName = provIt.next();
 			d = new Dimension(0, i * provYStep);
-			pic = new CAFEProvidedInterface(iName, d, 4, this);
+			pic = new CAFEProvidedInterface(iName, d, CAFEInterface.WEST, this);
 			provides.add(pic);
 			i++;
 		}
@@ -120,7 +120,7 @@ public class CAFEComponent extends CAFEGraphComponent {
 			iName = reqIt.next();
 			// The x offset equals the width, which puts required interfaces on the right edge.
 			d = new Dimension(boundary.width, j * reqYStep);
-			ric = new CAFERequiredInterface(iName, d, 2, this);
+			ric = new CAFERequiredInterface(iName, d, CAFEInterface.EAST, this);
 			requires.add(ric);
 			j++;
 		}

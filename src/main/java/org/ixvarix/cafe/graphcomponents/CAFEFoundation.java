@@ -39,7 +39,7 @@ public class CAFEFoundation extends CAFEComponent {
 		// IShutdown sits at x = 5 on the top edge. The other interfaces start at x = 15, spaced 10
 		// px apart.
 		d = new Dimension(offset / 2, 0);
-		CAFEProvidedInterface pic = new CAFEProvidedInterface(iName, d, 1,  this);
+		CAFEProvidedInterface pic = new CAFEProvidedInterface(iName, d, CAFEInterface.NORTH, this);
 		provides.add(pic);
 
 		// add every interface provided by the system components along the top edge
@@ -56,7 +56,7 @@ public class CAFEFoundation extends CAFEComponent {
 					Class<?> iface = (Class<?>) it.next();
 					iName = iface.getCanonicalName();
 					d = new Dimension(partialX, 0);
-					pic = new CAFEProvidedInterface(iName, d, 1, this);
+					pic = new CAFEProvidedInterface(iName, d, CAFEInterface.NORTH, this);
 
 					// Duplicates are skipped as contains() decides. partialX advances only for
 					// added interfaces.

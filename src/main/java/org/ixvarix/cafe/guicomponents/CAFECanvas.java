@@ -651,9 +651,9 @@ public class CAFECanvas extends JPanel implements MouseListener,
 		}
 		if (draggingInterface != null) {
 			CAFEComponent comp = draggingInterface.getComponent();
-			String type = "R";
+			String type = CAFEInterface.reqProperty;
 			if (draggingInterface.isProvidedInterface()) {
-				type = "P";
+				type = CAFEInterface.provProperty;
 			}
 			// The key is name, R or P, then "bounds". Example: a provided interface "Log" is
 			// stored under "Log P bounds" in the component's properties, so its moved position can
@@ -792,19 +792,19 @@ public class CAFECanvas extends JPanel implements MouseListener,
 			Rectangle2D rect = metrics.getStringBounds(toolTipText, 0, toolTipText.length(), offscreenGraphics);
 			// place the tooltip next to the interface depending on its orientation
 			switch (orient) {
-			case 1:
+			case CAFEInterface.NORTH:
 				p.x = (int) (p.x - rect.getWidth()/2);
 				p.y = (int) (p.y - rect.getHeight()/2);
 				break;
-			case 2:
+			case CAFEInterface.EAST:
 				p.x += 10;
 				p.y += 10;
 				break;
-			case 3:
+			case CAFEInterface.SOUTH:
 				p.x = (int) (p.x - rect.getWidth()/2);
 				p.y = (int) (p.y + rect.getHeight());
 				break;
-			case 4:
+			case CAFEInterface.WEST:
 				// With this orientation, the right edge of the text sits 10 px left of the cursor.
 				// Unknown orientations leave the text at the cursor.
 				p.x = (int) (p.x - (rect.getWidth() + 10));

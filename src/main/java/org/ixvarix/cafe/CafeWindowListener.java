@@ -31,8 +31,7 @@ public class CafeWindowListener extends WindowAdapter {
 			int ct = cps.getTabCount();
 			// The application shuts down only after every tab has closed.
 			while (ct > 0){
-				CAFECloseActionListener cal;
-				cal = new CAFECloseActionListener(editor, mainPanel);
+				CAFECloseActionListener cal = new CAFECloseActionListener(editor, mainPanel);
 				ActionEvent ae = new ActionEvent(mainPanel, ActionEvent.ACTION_FIRST, "close file"); //$NON-NLS-1$
 				cal.actionPerformed(ae);
 				

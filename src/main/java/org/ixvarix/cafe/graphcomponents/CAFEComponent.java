@@ -261,8 +261,7 @@ public class CAFEComponent extends CAFEGraphComponent {
 	}
 
 	public String removeProperty(String name) {
-		String oldValue = properties.remove(name);
-		return oldValue;
+		return properties.remove(name);
 	}
 
 	/**

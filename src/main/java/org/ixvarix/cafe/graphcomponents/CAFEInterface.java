@@ -91,8 +91,7 @@ public abstract class CAFEInterface {
 	private static int extractOrientation(String propertyString)
 	{
 		StringTokenizer st = new StringTokenizer(propertyString, ",");
-		int orientation = Integer.parseInt(st.nextToken());
-		return orientation;
+		return Integer.parseInt(st.nextToken());
 	}
 	
 	
@@ -177,9 +176,8 @@ public abstract class CAFEInterface {
 	 */	
 	public Point getInterfaceStartPoint()
 	{
-		Point p = new Point(component.getX() + anchor.width,
+		return new Point(component.getX() + anchor.width,
 		 					 component.getY() + anchor.height);
-		return p;
 	}
 
 

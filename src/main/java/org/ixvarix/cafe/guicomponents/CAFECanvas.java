@@ -123,9 +123,8 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	public CAFEComponent addComponent(ICDF cdfFile)
 	{
 		setChanged(true);
-		CAFEComponent newComponent;
 		Graphics g = getOffscreenGraphics();
-		newComponent = new CAFEComponent(cdfFile, nextComponentOrderNumber); 
+		CAFEComponent newComponent = new CAFEComponent(cdfFile, nextComponentOrderNumber);
 		nextComponentOrderNumber++;
 		// A copy is passed so the later shift doesn't move this component. Each new component
 		// lands 10 px down and right of the previous one: (0,0), (10,10), (20,20).
@@ -759,9 +758,6 @@ public class CAFECanvas extends JPanel implements MouseListener,
 			repaint();
 		}
 		if (selectedIFace != null) {
-			Point p = event.getPoint();
-			p.x -= anchor.x;
-			p.y -= anchor.y;
 			// The loose end of the connection follows the raw cursor position.
 			draggingConnection.setFreePoint(event.getPoint());
 			recompute();
@@ -829,10 +825,9 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	
 	public CAFEComponent addCompUnit() {
 		setChanged(true);
-		CAFEComponent newComponent;
 		Graphics g = getOffscreenGraphics();
 		// The foundation is created without an order number and does not advance the counter.
-		newComponent = new CAFEFoundation();
+		CAFEComponent newComponent = new CAFEFoundation();
 		components.add(newComponent);
 		if (g != null) {
 			newComponent.draw(g);

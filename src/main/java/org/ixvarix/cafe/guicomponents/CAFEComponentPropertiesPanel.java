@@ -149,9 +149,8 @@ public class CAFEComponentPropertiesPanel extends JScrollPane {
 	}
 
     private CAFESpecializedJTable createEmptyTable() {
-        CAFESpecializedJTable tab = new CAFESpecializedJTable(component, new Object[][] {},
+        return new CAFESpecializedJTable(component, new Object[][] {},
                 CompPropertiesModel.headers);
-        return tab;
     }
     
 	private CAFESpecializedJTable createTable(CAFECanvas application, CAFEComponent component) {

@@ -8,7 +8,6 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
-import javax.swing.JViewport;
 
 import org.ixvarix.cafe.CAFEditor;
 import org.ixvarix.interfaces.IExplorer;
@@ -91,9 +90,7 @@ public class CAFEMainPanel extends JPanel {
 		if (comp == null)
 			return null;
 		// Every tab is a JScrollPane whose view is a CAFECanvas, so these casts hold.
-		JViewport viewport = ((JScrollPane)comp).getViewport();
-		CAFECanvas canvas = (CAFECanvas) viewport.getView();
-		return canvas;
+		return (CAFECanvas) ((JScrollPane)comp).getViewport().getView();
 	}
 	
 	/**

@@ -44,10 +44,10 @@ public class CAFEComponent extends CAFEGraphComponent {
 	 * Only the type, name and version are set here. The subclass must fill in boundary, requires
 	 * and provides.
 	 */
-	protected CAFEComponent(String type, String shortName, String version2) {
+	protected CAFEComponent(String type, String shortName, String version) {
 		this.type = type;
 		this.name = shortName;
-		this.version = version2;
+		this.version = version;
 	}
 
 	public CAFEComponent(ICDF cdFile, int orderNumber) {

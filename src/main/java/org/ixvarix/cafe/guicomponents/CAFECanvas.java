@@ -768,8 +768,8 @@ public class CAFECanvas extends JPanel implements MouseListener,
 	@Override
 	public void mouseMoved(MouseEvent event) {
 		Point p = event.getPoint();
-		CAFEInterface cic = getInterface(p);
-		if (cic == null) {
+		CAFEInterface iface = getInterface(p);
+		if (iface == null) {
 			// clear the tooltip if it exists
 			if (toolTipText != null) {
 				toolTipText = null;
@@ -777,14 +777,14 @@ public class CAFECanvas extends JPanel implements MouseListener,
 				repaint();
 			}
 		} else {
-			toolTipText = cic.getName();
+			toolTipText = iface.getName();
 			if (offscreenGraphics == null) {
 				Graphics og = getOffscreenGraphics();
 				if (og != null) og.dispose();
 				Font f = getFont();
 				metrics = getFontMetrics(f);
 			}
-			int orient = cic.getOrientation();
+			int orient = iface.getOrientation();
 			Rectangle2D rect = metrics.getStringBounds(toolTipText, 0, toolTipText.length(), offscreenGraphics);
 			// place the tooltip next to the interface depending on its orientation
 			switch (orient) {

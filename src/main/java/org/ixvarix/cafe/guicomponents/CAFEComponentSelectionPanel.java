@@ -103,7 +103,7 @@ implements MouseListener, KeyListener {
 			// lastIndexOf gives -1, and ind+1 = 0 keeps the whole string.
 			int ind = type.lastIndexOf(File.separator);
 			type = type.substring(ind+1);
-			// Split on dots, so "org.ixvarix.Hello" becomes the nodes org, compunit and Hello
+			// Split on dots, so "org.ixvarix.Hello" becomes the nodes org, ixvarix and Hello
 			// under "Components".
 			String[] pathStrings = type.split("\\.");
 			ArrayList<String> path = new ArrayList<String>();
@@ -246,11 +246,11 @@ implements MouseListener, KeyListener {
 		if (n != 2) {
 			return false;
 		}
-		String fileName = "";
+		String pathName = "";
 		for (int i=0; i<n; i++) {
-			fileName += path.getPathComponent(i).toString() + ".";
+			pathName += path.getPathComponent(i).toString() + ".";
 		}
-		return fileName.equals("CompUnit.CompUnit.");
+		return pathName.equals("CompUnit.CompUnit.");
 	}
 
 	@Override
